@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.hjq.toast.ToastUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -50,13 +52,13 @@ public class MyApplication extends LitePalApplication {
         ToastUtils.init(this);
         // The OkHttp client uses default builder settings.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        b.c.a.j.a_2 headers = new b.c.a.j.a_2();
+        HttpHeaders headers = new HttpHeaders();
         headers.put("User-Agent", "android_cxr");
-        b.c.a.a_2 httpConfig = b.c.a.a_2.h();
-        httpConfig.k(this);
-        httpConfig.m(builder.build());
-        httpConfig.n(3);
-        httpConfig.a(headers);
+        OkGo httpConfig = OkGo.getInstance();
+        httpConfig.init(this);
+        httpConfig.setOkHttpClient(builder.build());
+        httpConfig.setRetryCount(3);
+        httpConfig.addCommonHeaders(headers);
         // The null argument leaves the push secret unset.
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
