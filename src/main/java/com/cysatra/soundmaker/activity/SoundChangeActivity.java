@@ -27,15 +27,16 @@ import android.widget.TextView;
 import com.alibaba.idst.util.NlsClient;
 import com.alibaba.idst.util.SpeechSynthesizer;
 import com.alibaba.idst.util.SpeechSynthesizerCallback;
+import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.cysatra.soundmaker.R;
 import com.cysatra.soundmaker.adapter.DubPeopleAdapter;
 import com.cysatra.soundmaker.application.AppConstants;
-import com.cysatra.soundmaker.util.DialogUtils;
-import com.cysatra.soundmaker.util.FileHelper;
-import com.cysatra.soundmaker.util.HttpCallback;
-import com.cysatra.soundmaker.util.HttpHelper;
-import com.cysatra.soundmaker.util.MediaPlayerHelper;
+import com.cysatra.soundmaker.utils.DialogUtils;
+import com.cysatra.soundmaker.utils.FileHelper;
+import com.cysatra.soundmaker.utils.HttpCallback;
+import com.cysatra.soundmaker.utils.HttpHelper;
+import com.cysatra.soundmaker.utils.MediaPlayerHelper;
 import com.cysatra.soundmaker.bean.DubPeopleInfo;
 import com.cysatra.soundmaker.bean.WorksInfo;
 
@@ -284,12 +285,9 @@ public class SoundChangeActivity extends BaseActivity {
         // The first entry matches the default selectedVoice of 0. initVoices always fills the
         // list, so get(0) cannot fail.
         DubPeopleInfo initChoose = voices.get(0);
-        b.b.a.a_2 requestBuilder = b.b.a.g.t(mContext)
-                .t(DialogUtils.getResId(R.drawable.class, initChoose.getPic()))
-                .G();
-        requestBuilder.y();
-        requestBuilder.z();
-        requestBuilder.l(avatarView);
+        Glide.with(mContext)
+                .load(DialogUtils.getResId(R.drawable.class, initChoose.getPic()))
+                .into(avatarView);
         voiceName.setText(initChoose.getName());
     }
 
@@ -496,12 +494,9 @@ public class SoundChangeActivity extends BaseActivity {
                 selectedVoice = position;
                 voiceAdapter.setSelectedPosition(selectedVoice);
                 DubPeopleInfo choose = (DubPeopleInfo)voiceAdapter.getDataList().get(selectedVoice);
-                b.b.a.a_2 requestBuilder = b.b.a.g.t(mContext)
-                        .t(DialogUtils.getResId(R.drawable.class, choose.getPic()))
-                        .G();
-                requestBuilder.y();
-                requestBuilder.z();
-                requestBuilder.l(avatarView);
+                Glide.with(mContext)
+                        .load(DialogUtils.getResId(R.drawable.class, choose.getPic()))
+                        .into(avatarView);
                 voiceName.setText(choose.getName());
                 // Parameters are applied before play() so the sample is heard with the current
                 // slider settings.

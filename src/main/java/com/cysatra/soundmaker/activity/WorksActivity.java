@@ -27,8 +27,8 @@ import com.cysatra.soundmaker.adapter.WorksAdapter;
 import com.cysatra.soundmaker.adapter.base.AdapterCallbacks;
 import com.cysatra.soundmaker.application.AppConstants;
 import com.cysatra.soundmaker.bean.WorksInfo;
-import com.cysatra.soundmaker.util.DialogUtils;
-import com.cysatra.soundmaker.util.MediaPlayerHelper;
+import com.cysatra.soundmaker.utils.DialogUtils;
+import com.cysatra.soundmaker.utils.MediaPlayerHelper;
 import com.cysatra.soundmaker.view.popup.OptionsPopupWindow;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     private void confirmClearAll() {
-        AlertDialog.Builder builder = DialogUtils.getDialogBuilder(mContext);
+        AlertDialog.Builder builder = DialogUtils.createDialogBuilder(mContext);
         builder.setMessage(R.string.dialog_clear_works)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -252,7 +252,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     private void confirmDelete() {
-        AlertDialog.Builder builder = DialogUtils.getDialogBuilder(mContext);
+        AlertDialog.Builder builder = DialogUtils.createDialogBuilder(mContext);
         builder.setMessage(R.string.dialog_confirm_to_delete)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -283,7 +283,7 @@ public class WorksActivity extends BaseActivity {
 
     private void copyWord() {
         final WorksInfo info = adapter.getData().get(selectedPosition);
-        AlertDialog.Builder builder = DialogUtils.getDialogBuilder(mContext);
+        AlertDialog.Builder builder = DialogUtils.createDialogBuilder(mContext);
         // The dialog shows the work's text; only the copy button puts it on the clipboard.
         builder.setMessage(info.getWord())
                 .setPositiveButton(R.string.dialog_copy, new DialogInterface.OnClickListener() {
