@@ -372,6 +372,9 @@ public class SoundChangeActivity extends BaseActivity {
                         // 请求失败
                         ToastUtils.show(R.string.http_error);
                     }
+                    if (ret <= 0) {
+                        DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -644,25 +647,12 @@ public class SoundChangeActivity extends BaseActivity {
         @Override
         public void onTaskFailed(String voice, int status) {
             synthesizerRef.get().stop();
-            // 合成任务失败
-            try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(filePath);
-                mediaPlayer.prepare();
-                works.setLength(DialogUtils.formatDuration(mediaPlayer.getDuration() / 1000));
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            works.save();
-            worksSaved = true;
-            if (WorksActivity.getInstance() != null) {
-                WorksActivity.getInstance().addWork(works);
-            }
+            // 合成任务失败: no work is saved
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
-                    showDoneDialog();
+                    ToastUtils.show(R.string.generate_fail);
                 }
             });
         }
@@ -725,12 +715,14 @@ public class SoundChangeActivity extends BaseActivity {
             synthesizer.setFormat("mp3");
             int ret = synthesizer.start();
             if (ret < 0) {
+                DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
                 ToastUtils.show(R.string.generate_fail);
                 synthesizer.stop();
                 return;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
             ToastUtils.show(R.string.generate_fail);
         }
     }
