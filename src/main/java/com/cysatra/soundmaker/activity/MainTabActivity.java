@@ -86,7 +86,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         TabHost.TabSpec worksTab = addTabByResId("works", R.string.text_works,
                 new Intent().setClass(this, WorksActivity.class), R.drawable.btn_tab_works);
         tabHost.addTab(worksTab);
-        TabHost.TabSpec dubTab = addTabByResId("dub", org.litepal.R.string.app_name,
+        TabHost.TabSpec dubTab = addTabByResId("dub", R.string.text_dub,
                 new Intent().setClass(this, SoundChangeActivity.class), R.drawable.btn_tab_dub);
         tabHost.addTab(dubTab);
 

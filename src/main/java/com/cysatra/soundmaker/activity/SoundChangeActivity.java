@@ -371,6 +371,8 @@ public class SoundChangeActivity extends BaseActivity {
                     } else if (ret == -999) {
                         // 请求失败
                         ToastUtils.show(R.string.http_error);
+                    } else {
+                        ToastUtils.show(R.string.generate_fail);
                     }
                     if (ret <= 0) {
                         DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
@@ -412,11 +414,12 @@ public class SoundChangeActivity extends BaseActivity {
                         return;
                     }
                     // The dialog stays up across the token request and synthesis. It is dismissed
-                    // from the synthesis callback.
+                    // from the synthesis callback, or where the token request or start fails.
                     progressDialog = DialogUtils.showProgressDialog(mContext, R.string.generating, false);
-                    // A token is fetched only when none is cached. On success the token request
-                    // calls synthesize() itself.
-                    if (TextUtils.isEmpty(aliToken)) {
+                    // A token is fetched when none is cached or the cached one has passed its
+                    // expiry (saved in seconds). On success the token request calls synthesize().
+                    aliToken = mPreferences_setting.getString("key_ali_token", "");
+                    if (TextUtils.isEmpty(aliToken) || System.currentTimeMillis() >= mPreferences_setting.getLong("key_ali_expire_time", 0) * 1000) {
                         getAliToken();
                     } else {
                         synthesize();
@@ -623,6 +626,7 @@ public class SoundChangeActivity extends BaseActivity {
                 // The duration is in milliseconds and is reduced to whole seconds before
                 // formatting. If the file cannot be read, the work is saved without a length.
                 works.setLength(DialogUtils.formatDuration(mediaPlayer.getDuration() / 1000));
+                mediaPlayer.release();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,7 +122,8 @@ public class DubTest {
         List<String> sent = TestSupport.interceptRequests(null, null);
         generate("你好，世界");
         TestSupport.waitFor(() -> dub.getString(R.string.generate_tips).equals(latestDialogMessage()));
-        assertEquals(Collections.singletonList("SDGetAliToken.ashx"), sent);
+        // The token the session start fetched serves.
+        assertEquals(Collections.emptyList(), sent);
 
         List<WorksInfo> saved = LitePal.order("id desc").find(WorksInfo.class);
         assertEquals(1, saved.size());
@@ -167,8 +169,22 @@ public class DubTest {
     }
 
     @Test
+    public void anExpiredTokenIsNotReused() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xml_setting", 0).edit()
+                .putString("key_ali_token", "old").putLong("key_ali_expire_time", 1).commit();
+        TestSupport.interceptRequests("SDGetAliToken.ashx", "{\"code\":0}");
+        startApp();
+        generate("你好");
+        TestSupport.waitForRequests();
+        assertEquals(dub.getString(R.string.generate_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, LitePal.order("id desc").find(WorksInfo.class).size());
+    }
+
+    @Test
     public void aFailedTokenRequestClosesTheProgress() throws Exception {
         startApp();
+        dub.getSharedPreferences("xml_setting", 0).edit().putLong("key_ali_expire_time", 1).commit();
         TestSupport.stopBackend();
         generate("你好");
         TestSupport.waitForRequests();
