@@ -42,6 +42,9 @@ public class LauncherAd {
         tryCount += 1;
         SVSplashAdRequest request = new SVSplashAdRequest(AdConfig.getInstance().splashAdId(), null, null);
         request.setDisableAutoHideAd(true);
+        if (adSdkSplash != null) {
+            adSdkSplash.destroy();
+        }
         adSdkSplash = new com.hzsv.openads.SVAdsSdkSplash(activity, request, new SVOnAdsSdkSplashListener() {
             @Override
             public void onSplashAdSuccessPresent() {

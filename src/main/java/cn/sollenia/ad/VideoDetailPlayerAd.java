@@ -159,6 +159,7 @@ public class VideoDetailPlayerAd  {
     }
 
     public void destroy() {
+        progressDialog.dismiss();
         listener = null;
         if (rewardVideoAd != null)
             rewardVideoAd.destroy();

@@ -120,14 +120,14 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
                         if (parts.length >= 2) {
                             yorn = parts[0];
                             abc = parts[1];
-                            // Only "ok" replaces BASE_URL. Both branches call load() once and set
-                            // loadOK.
+                            // Only "ok" replaces BASE_URL. Both branches call load() unless the
+                            // 1500 ms fallback already did, and set loadOK.
                             if ("ok".equals(yorn)){
                                 App.BASE_URL = abc;
-                                load();
+                                if (loadOK == 0) load();
                                 loadOK = 1;
                             }else {
-                                load();
+                                if (loadOK == 0) load();
                                 loadOK = 1;
                             }
 
@@ -154,10 +154,11 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // loadOK is read here and set in the config callback. A config reply arriving
-                // after 1500 ms still calls load() a second time.
+                // loadOK is read and set both here and in the config callback, so load() runs
+                // once whichever comes first.
                 if (loadOK == 0) {
                     load();
+                    loadOK = 1;
                 }
             }
         }, 1500);
@@ -201,6 +202,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.close();
                     retry();
                     return;
                 }
