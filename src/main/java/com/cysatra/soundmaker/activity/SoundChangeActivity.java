@@ -634,14 +634,14 @@ public class SoundChangeActivity extends BaseActivity {
             // Set only after save(), so the generate button switches to the works tab only once a
             // work exists.
             worksSaved = true;
-            if (WorksActivity.getInstance() != null) {
-                WorksActivity.getInstance().addWork(works);
-            }
-            // Dialogs are touched only through runOnUiThread, so this callback does not assume it
-            // runs on the main thread.
+            // Views (the works list and the dialogs) are touched only through runOnUiThread, so
+            // this callback does not assume it runs on the main thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (WorksActivity.getInstance() != null) {
+                        WorksActivity.getInstance().addWork(works);
+                    }
                     DialogUtils.dismissProgressDialog(progressDialog, (Activity) mContext);
                     showDoneDialog();
                 }
