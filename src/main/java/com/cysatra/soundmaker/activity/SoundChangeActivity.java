@@ -499,7 +499,7 @@ public class SoundChangeActivity extends BaseActivity {
                 }
                 selectedVoice = position;
                 voiceAdapter.setSelectedPosition(selectedVoice);
-                DubPeopleInfo choose = (DubPeopleInfo)voiceAdapter.getDataList().get(selectedVoice);
+                DubPeopleInfo choose = voiceAdapter.getDataList().get(selectedVoice);
                 Glide.with(mContext)
                         .load(DialogUtils.getResId(R.drawable.class, choose.getPic()))
                         .into(avatarView);
@@ -513,7 +513,7 @@ public class SoundChangeActivity extends BaseActivity {
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                volume = progress + 0;
+                volume = progress;
                 volumeValue.setText(String.valueOf(volume));
                 worksSaved = false;
             }
@@ -570,7 +570,7 @@ public class SoundChangeActivity extends BaseActivity {
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DubPeopleInfo choose = (DubPeopleInfo)voiceAdapter.getDataList().get(selectedVoice);
+                DubPeopleInfo choose = voiceAdapter.getDataList().get(selectedVoice);
                 applyAudioParams();
                 player.play(choose.getRawResId());
             }
@@ -583,7 +583,7 @@ public class SoundChangeActivity extends BaseActivity {
                 pitch = 0;
                 // setProgress fires the bar listeners whenever the value changes. Those listeners
                 // update the labels and clear worksSaved, so this code does not need to.
-                volumeBar.setProgress(volume - 0);
+                volumeBar.setProgress(volume);
                 rateBar.setProgress(speechRate + 500);
                 pitchBar.setProgress(pitch + 500);
             }
@@ -688,7 +688,7 @@ public class SoundChangeActivity extends BaseActivity {
         String worksTitle = sdf.format(new Date(currentTime)) + currentTime;
         // 保存的file路径
         filePath = FileHelper.getFilePath(AppConstants.AUDIO_DIR, worksTitle + ".mp3");
-        DubPeopleInfo choose = (DubPeopleInfo)voiceAdapter.getDataList().get(selectedVoice);
+        DubPeopleInfo choose = voiceAdapter.getDataList().get(selectedVoice);
         // A new WorksInfo is built on every run, so each synthesis saves a separate work.
         works = new WorksInfo();
         works.setWord(text);
@@ -736,7 +736,7 @@ public class SoundChangeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 is the only result handled. It re-reads the VIP flag from preferences.
         if (requestCode == 100) {
-            mIsVip = SoundChangeActivity.this.mPreferences_setting.getBoolean("key_is_vip", false);
+            mIsVip = mPreferences_setting.getBoolean("key_is_vip", false);
         }
     }
 
