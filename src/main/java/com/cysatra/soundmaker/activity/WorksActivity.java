@@ -50,7 +50,7 @@ public class WorksActivity extends BaseActivity {
     private MediaPlayerHelper player;
     private WorksAdapter adapter;
     private int selectedPosition;
-    private OptionsPopupWindow dialog;
+    private OptionsPopupWindow optionsPopup;
     /**
      * Set in onCreate; getInstance returns null until this activity has been created.
      */
@@ -59,9 +59,9 @@ public class WorksActivity extends BaseActivity {
     private void findById() {
         toolbar_title.setText(R.string.works);
         toolbar_tv_right.setText(R.string.text_clear);
-        listView = (ListView) findViewById(R.id.lv_works);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        emptyText = (TextView) findViewById(R.id.tv_empty_word);
+        listView = findViewById(R.id.lv_works);
+        emptyLayout = findViewById(R.id.ll_empty);
+        emptyText = findViewById(R.id.tv_empty_word);
         emptyText.setText(R.string.no_word_nohint);
         // "id desc" puts the newest work first; addWork inserts at index 0 to keep that order.
         worksList = LitePal.order("id desc").find(WorksInfo.class);
@@ -147,11 +147,11 @@ public class WorksActivity extends BaseActivity {
                 selectedPosition = position;
                 final WorksInfo info = adapter.getData().get(selectedPosition);
                 // The popup is built on MainTabActivity's instance rather than this activity.
-                dialog = new OptionsPopupWindow(MainTabActivity.getInstance(), new View.OnClickListener() {
+                optionsPopup = new OptionsPopupWindow(MainTabActivity.getInstance(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (dialog != null)
-                            dialog.dismiss();
+                        if (optionsPopup != null)
+                            optionsPopup.dismiss();
                         switch (v.getId()) {
                             case R.id.btn_delete:
                                 // The database row goes first, then the audio file, then the list
@@ -195,31 +195,31 @@ public class WorksActivity extends BaseActivity {
                         }
                     }
                 });
-                dialog.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                optionsPopup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
 
-    private void shareFile(File mFile, String packageName, String className) {
-        Intent mIntent = new Intent(Intent.ACTION_SEND);
+    private void shareFile(File file, String packageName, String className) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // A direct target is used only when both names are given and the app is installed.
         // Otherwise the chooser lists every app that accepts audio.
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
             if (DialogUtils.isAppInstalled(mContext, packageName))
-                mIntent.setComponent(new ComponentName(packageName, className));
+                intent.setComponent(new ComponentName(packageName, className));
         }
-        mIntent.setType("audio/*");
+        intent.setType("audio/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // This authority must match a FileProvider declared in the manifest. getUriForFile
             // throws if the file lies outside that provider's configured paths.
             String authority = mContext.getPackageName() + ".fileprovider";
-            mIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, authority, mFile));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, authority, file));
         } else
-            mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
-        mIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(mIntent, mContext.getResources().getString(R.string.share_to)));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.share_to)));
     }
 
     private void confirmClearAll() {
@@ -319,10 +319,10 @@ public class WorksActivity extends BaseActivity {
         setContentView(R.layout.activity_commen_listview);
         sInstance = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) rl_toolbar_panel
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_toolbar_panel
                     .getLayoutParams();
             // The toolbar is pushed down by the status bar height so it is not hidden beneath it.
-            mLayoutParams.topMargin = DialogUtils.getStatusBarHeight(this);
+            layoutParams.topMargin = DialogUtils.getStatusBarHeight(this);
         }
         // The player must exist before onClickListener, which registers a listener on it. findById
         // must run first too, because it creates the list view and adapter.
