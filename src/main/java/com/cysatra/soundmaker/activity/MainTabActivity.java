@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -83,16 +82,16 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
      */
     private void initTabs() {
         tabHost = getTabHost();
-        TabHost.TabSpec worksTab = addTabByResId("works", R.string.text_works,
+        TabHost.TabSpec worksSpec = createTabSpec("works", R.string.text_works,
                 new Intent().setClass(this, WorksActivity.class), R.drawable.btn_tab_works);
-        tabHost.addTab(worksTab);
-        TabHost.TabSpec dubTab = addTabByResId("dub", R.string.text_dub,
+        tabHost.addTab(worksSpec);
+        TabHost.TabSpec dubSpec = createTabSpec("dub", R.string.text_dub,
                 new Intent().setClass(this, SoundChangeActivity.class), R.drawable.btn_tab_dub);
-        tabHost.addTab(dubTab);
+        tabHost.addTab(dubSpec);
 
-        TabHost.TabSpec myTab = addTabByResId("my", R.string.text_my,
+        TabHost.TabSpec mySpec = createTabSpec("my", R.string.text_my,
                 new Intent().setClass(this, MyInfoActivity.class), R.drawable.btn_tab_my);
-        tabHost.addTab(myTab);
+        tabHost.addTab(mySpec);
         // Selecting by index works only after all three tabs have been added.
         tabHost.setCurrentTab(currentTab);
     }
@@ -155,21 +154,17 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         });
     }
 
-    private TabHost.TabSpec addTabByResId(String tag, int resId, Intent intent, int iconResId) {
-        Resources res = getResources();
-        String label = res.getString(resId);
-        TabHost.TabSpec spec = addTab(tag, label, intent, iconResId);
-        return spec;
+    private TabHost.TabSpec createTabSpec(String tag, int resId, Intent intent, int iconResId) {
+        return createTabSpec(tag, getResources().getString(resId), intent, iconResId);
     }
 
-    private TabHost.TabSpec addTab(String tag, String label, Intent intent, int iconResId) {
+    private TabHost.TabSpec createTabSpec(String tag, String label, Intent intent, int iconResId) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_main_tab_item, null);
         ((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(iconResId);
         ((TextView) view.findViewById(R.id.tv_tab_text)).setText(label);
-        TabHost.TabSpec tmpSpec = tabHost.newTabSpec(tag)
+        return tabHost.newTabSpec(tag)
                 .setIndicator(view)
                 .setContent(intent);
-        return tmpSpec;
     }
 
     @Override
