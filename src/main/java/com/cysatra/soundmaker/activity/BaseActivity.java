@@ -170,11 +170,11 @@ public class BaseActivity extends AppCompatActivity {
 
         mContext = this;
         MyApplication.getInstance().addActivity(this);
-        mPreferences_userinfo = mContext.getSharedPreferences("xml_userinfo", 0);
+        mPreferences_userinfo = mContext.getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE);
         // 0 means no user id is stored yet.
         mUserId = mPreferences_userinfo.getInt(AppConstants.KEY_USER_ID, 0);
 
-        mPreferences_setting = mContext.getSharedPreferences("xml_setting", 0);
+        mPreferences_setting = mContext.getSharedPreferences("xml_setting", Context.MODE_PRIVATE);
         mIsVip = mPreferences_setting.getBoolean("key_is_vip", false);
     }
 
