@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -170,7 +171,7 @@ public class DubTest {
 
     @Test
     public void anExpiredTokenIsNotReused() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("xml_setting", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).edit()
                 .putString("key_ali_token", "old").putLong("key_ali_expire_time", 1).commit();
         TestSupport.interceptRequests("SDGetAliToken.ashx", "{\"code\":0}");
         startApp();
@@ -184,7 +185,7 @@ public class DubTest {
     @Test
     public void aFailedTokenRequestClosesTheProgress() throws Exception {
         startApp();
-        dub.getSharedPreferences("xml_setting", 0).edit().putLong("key_ali_expire_time", 1).commit();
+        dub.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).edit().putLong("key_ali_expire_time", 1).commit();
         TestSupport.stopBackend();
         generate("你好");
         TestSupport.waitForRequests();
