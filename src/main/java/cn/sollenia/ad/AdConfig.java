@@ -12,7 +12,7 @@ import com.hzsv.openads.SVAdsSdk;
  */
 public class AdConfig {
 
-    private static AdConfig manager;
+    private static AdConfig instance;
     private AdConfigObj adConfig;
     private boolean isInitFinish = false;
     private boolean isCallInit = false;
@@ -22,10 +22,10 @@ public class AdConfig {
     }
 
     public static AdConfig getInstance() {
-        if (manager == null) {
-            manager = new AdConfig();
+        if (instance == null) {
+            instance = new AdConfig();
         }
-        return manager;
+        return instance;
     }
 
     public String bannerAdId() {

@@ -18,7 +18,7 @@ import java.util.List;
 public class HistoryAd {
 
     private PlayScoreActivity activity;
-    private com.hzsv.openads.SVAdsSdkNativeAd nativeAd;
+    private SVAdsSdkNativeAd nativeAd;
 
     public HistoryAd(PlayScoreActivity activity){
         this.activity = activity;

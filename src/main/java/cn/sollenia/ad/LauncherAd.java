@@ -18,7 +18,7 @@ public class LauncherAd {
     private OnListener onListener;
     private int tryCount = 0;
     private final Handler tryHandler = new Handler();
-    private com.hzsv.openads.SVAdsSdkSplash adSdkSplash;
+    private SVAdsSdkSplash adSdkSplash;
 
     private StartActivity activity;
 
@@ -45,7 +45,7 @@ public class LauncherAd {
         if (adSdkSplash != null) {
             adSdkSplash.destroy();
         }
-        adSdkSplash = new com.hzsv.openads.SVAdsSdkSplash(activity, request, new SVOnAdsSdkSplashListener() {
+        adSdkSplash = new SVAdsSdkSplash(activity, request, new SVOnAdsSdkSplashListener() {
             @Override
             public void onSplashAdSuccessPresent() {
 

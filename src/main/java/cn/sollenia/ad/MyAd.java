@@ -16,7 +16,7 @@ public class MyAd  {
 
     private Fragment fragment;
     private ViewGroup adContainerLayout;
-    private com.hzsv.openads.SVAdsSdkBanner bannerView;
+    private SVAdsSdkBanner bannerView;
 
     public MyAd(Fragment fragment, ViewGroup adContainerLayout){
         this.fragment = fragment;
@@ -30,7 +30,7 @@ public class MyAd  {
         SVBannerAdRequest request = new SVBannerAdRequest(AdConfig.getInstance().bannerAdId(), null, null);
         // fragment.getActivity() is null once the fragment is detached, so load() must run while
         // it is attached.
-        bannerView = new com.hzsv.openads.SVAdsSdkBanner(fragment.getActivity(), new SVOnAdsSdkBannerListener() {
+        bannerView = new SVAdsSdkBanner(fragment.getActivity(), new SVOnAdsSdkBannerListener() {
             @Override
             public void onAdShown() {
 

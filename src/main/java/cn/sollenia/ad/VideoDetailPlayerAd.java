@@ -139,7 +139,7 @@ public class VideoDetailPlayerAd  {
     private void saveExpireTime() {
         // With getSetUp() returning 2, the expiry is now + 2 × 3,600,000 ms, which is two hours
         // ahead.
-        Hawk.put(PLAY_EXPIRE_TIME, System.currentTimeMillis() + getSetUp() * 3600000l);
+        Hawk.put(PLAY_EXPIRE_TIME, System.currentTimeMillis() + getSetUp() * 3600000L);
     }
 
     /**
@@ -155,7 +155,7 @@ public class VideoDetailPlayerAd  {
             return false;
         }
         // A missing key defaults to 0, so an ad is needed until a reward has been earned once.
-        return System.currentTimeMillis() > Hawk.get(PLAY_EXPIRE_TIME, 0l);
+        return System.currentTimeMillis() > Hawk.get(PLAY_EXPIRE_TIME, 0L);
     }
 
     public void destroy() {
