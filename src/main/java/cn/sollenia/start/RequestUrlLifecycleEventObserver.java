@@ -75,7 +75,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
     };
 
     String yorn = "";
-    String abc = "";
+    String configUrl = "";
 
     public RequestUrlLifecycleEventObserver(StartActivity activity) {
         this.activity = activity;
@@ -86,7 +86,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_CREATE:
-                loadaa();
+                loadConfig();
 
                 break;
 
@@ -104,7 +104,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
 
 
     int loadOK = 0;
-    public void loadaa(){
+    public void loadConfig(){
 
 
 
@@ -119,11 +119,11 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
                         // 检查parts数组的长度
                         if (parts.length >= 2) {
                             yorn = parts[0];
-                            abc = parts[1];
+                            configUrl = parts[1];
                             // Only "ok" replaces BASE_URL. Both branches call load() unless the
                             // 1500 ms fallback already did, and set loadOK.
                             if ("ok".equals(yorn)){
-                                App.BASE_URL = abc;
+                                App.BASE_URL = configUrl;
                                 if (loadOK == 0) load();
                                 loadOK = 1;
                             }else {
@@ -135,7 +135,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
 
 
 
-                            Log.d("132256003366","1："+yorn+"--2："+abc);
+                            Log.d("132256003366","1："+yorn+"--2："+configUrl);
 
 
 
@@ -176,7 +176,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
 
 
         // Every load() also fires the announcement request against the current BASE_URL.
-        loadb();
+        loadAnnouncement();
 
 
         // requestCount counts load() calls. From the 21st call on, startup finishes at once
@@ -210,12 +210,12 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
                 String responseBodyString = responseBody != null ? new String(responseBody.bytes()) : null;
                 String appOk = null;
                 String bbh = null;
-                String clear = null;
-                String clear1 = null;
-                String clear2 = null;
-                String clear3 = null;
-                String clear4 = null;
-                String clear5 = null;
+                String sk = null;
+                String gx = null;
+                String nr = null;
+                String url = null;
+                String wurl = null;
+                String danmu = null;
                 JSONArray jsonArray;
                 // getString throws on the first missing key, so keys after it stay null. Key order
                 // decides which values survive a partial object. A null body also lands in the
@@ -225,28 +225,28 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     appOk = jsonObject.getString("app1");
                     bbh = jsonObject.getString("bbh");
-                    clear = jsonObject.getString("sk");
-                    clear1 = jsonObject.getString("gx");
-                    clear2 = jsonObject.getString("nr");
-                    clear3 = jsonObject.getString("url");
-                    clear4 = jsonObject.getString("wurl");
+                    sk = jsonObject.getString("sk");
+                    gx = jsonObject.getString("gx");
+                    nr = jsonObject.getString("nr");
+                    url = jsonObject.getString("url");
+                    wurl = jsonObject.getString("wurl");
 
 
 
 
 
-                    clear5 = jsonObject.getString("danmu");
+                    danmu = jsonObject.getString("danmu");
 
 
                 } catch (Throwable e) {
                     // "wurl" 只在 "danmu" 也读取成功时保留
-                    clear4 = null;
+                    wurl = null;
                     e.printStackTrace();
                 }
 
-                if (!TextUtils.isEmpty(clear5)){
-                    App.DANM = clear5;
-                    Log.d("1322560033","bbb："+clear5);
+                if (!TextUtils.isEmpty(danmu)){
+                    App.DANM = danmu;
+                    Log.d("1322560033","bbb："+danmu);
 
                 }
 
@@ -260,24 +260,24 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
 
 
 
-                if (!TextUtils.isEmpty(clear1)){
+                if (!TextUtils.isEmpty(gx)){
                     // gx must be decimal integer text.
-                    App.GXX = Integer.parseInt(clear1);
+                    App.GXX = Integer.parseInt(gx);
 
                 }
 
-                if (!TextUtils.isEmpty(clear2)){
-                    App.NRR = clear2;
-                    Log.d("1322560033","bbb："+clear2);
+                if (!TextUtils.isEmpty(nr)){
+                    App.NRR = nr;
+                    Log.d("1322560033","bbb："+nr);
                 }
 
-                if (!TextUtils.isEmpty(clear3)){
-                    App.URLL = clear3;
-                    Log.d("1322560033","bbb："+clear3);
+                if (!TextUtils.isEmpty(url)){
+                    App.URLL = url;
+                    Log.d("1322560033","bbb："+url);
                 }
 
-                if (!TextUtils.isEmpty(clear4)){
-                    App.WURLL = clear4;
+                if (!TextUtils.isEmpty(wurl)){
+                    App.WURLL = wurl;
                     Log.d("1322560033","bbb："+bbh);
                 }
 
@@ -287,13 +287,13 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
 
 
                 // Set on every 200 response, whether or not app1 is "ok", to whichever base URL
-                // loadaa settled on.
+                // loadConfig settled on.
                 ApiConfig.MOGAI_BASE_URL = App.BASE_URL;
 
 
-                if (!TextUtils.isEmpty(clear)) {
+                if (!TextUtils.isEmpty(sk)) {
                     // sk must be decimal integer text.
-                    App.SSK = Integer.parseInt(clear);
+                    App.SSK = Integer.parseInt(sk);
 
                 }
 
@@ -317,7 +317,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
         requestCount++;
     }
 
-    public void loadb() {
+    public void loadAnnouncement() {
 
 
 
